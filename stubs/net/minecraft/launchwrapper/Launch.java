@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.jar.Attributes;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
+import java.util.jar.Manifest;
 
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.relauncher.IFMLLoadingPlugin;
@@ -40,8 +41,8 @@ public final class Launch {
                 continue;
             }
             try (JarFile jar = new JarFile(file)) {
-                Attributes attributes = jar.getManifest() == null
-                        ? new Attributes() : jar.getManifest().getMainAttributes();
+                Manifest manifest = jar.getManifest();
+                Attributes attributes = manifest == null ? new Attributes() : manifest.getMainAttributes();
                 String pluginName = attributes.getValue("FMLCorePlugin");
                 if (pluginName == null) {
                     continue;
