@@ -4,6 +4,7 @@ import net.minecraft.launchwrapper.IClassTransformer;
 
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.ClassWriter;
+import org.objectweb.asm.Opcodes;
 import org.objectweb.asm.tree.AbstractInsnNode;
 import org.objectweb.asm.tree.ClassNode;
 import org.objectweb.asm.tree.FieldInsnNode;
@@ -123,11 +124,11 @@ public final class BetterModernHungerTransformer implements IClassTransformer {
             method.localVariables = null;
 
             InsnList code = new InsnList();
-            code.add(new VarInsnNode(25, 0));
-            code.add(new VarInsnNode(25, 1));
-            code.add(new MethodInsnNode(184, HOOKS, "updateFoodStats",
+            code.add(new VarInsnNode(Opcodes.ALOAD, 0));
+            code.add(new VarInsnNode(Opcodes.ALOAD, 1));
+            code.add(new MethodInsnNode(Opcodes.INVOKESTATIC, HOOKS, "updateFoodStats",
                     "(Ljava/lang/Object;Ljava/lang/Object;)V", false));
-            code.add(new InsnNode(177));
+            code.add(new InsnNode(Opcodes.RETURN));
             method.instructions.add(code);
             patched++;
         }
@@ -154,7 +155,7 @@ public final class BetterModernHungerTransformer implements IClassTransformer {
                     continue;
                 }
                 FieldInsnNode field = (FieldInsnNode) instruction;
-                if (field.getOpcode() != 179 || !"renderFood".equals(field.name)
+                if (field.getOpcode() != Opcodes.PUTSTATIC || !"renderFood".equals(field.name)
                         || !"Z".equals(field.desc)) {
                     continue;
                 }
@@ -162,8 +163,8 @@ public final class BetterModernHungerTransformer implements IClassTransformer {
                 // Drop the value about to be stored into renderFood and store
                 // true instead, so the food bar is always drawn.
                 InsnList forceTrue = new InsnList();
-                forceTrue.add(new InsnNode(87));
-                forceTrue.add(new InsnNode(4));
+                forceTrue.add(new InsnNode(Opcodes.POP));
+                forceTrue.add(new InsnNode(Opcodes.ICONST_1));
                 method.instructions.insertBefore(field, forceTrue);
                 patched++;
             }
